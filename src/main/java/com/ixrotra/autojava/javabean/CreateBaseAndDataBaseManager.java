@@ -1,0 +1,581 @@
+package com.ixrotra.autojava.javabean;
+
+import java.io.File;
+
+public class CreateBaseAndDataBaseManager {
+  private static CreateBaseAndDataBaseManager _instance = new
+      CreateBaseAndDataBaseManager();
+
+  private String packagePath;
+  private String dPath;
+
+  private CreateBaseAndDataBaseManager() {
+
+  }
+
+  public static CreateBaseAndDataBaseManager getInstance() {
+    return _instance;
+  }
+
+  protected void createDictory() {
+    Log.createDictory(dPath);
+
+  }
+
+  /**
+   * 生成javabean，文件已存在时不会覆盖
+   * @param path 工程路径
+   * @param packagePath 包名
+   */
+  public void createJavaBean(String path, String packagePath) {
+    dPath = path + File.separator + "src" + File.separator;
+    // 获得包路径
+    if ("\\".equals(File.separator)) {
+      dPath = dPath +
+          packagePath.replaceAll("\\.",
+                                 "\\"
+                                 + File.separator);
+    }
+    else {
+      dPath = dPath + packagePath.replaceAll("\\.", File.separator);
+    }
+    dPath = dPath + File.separator + "javabean"; //工程包路径
+    this.packagePath = packagePath + ".javabean";
+    createDictory();
+    createBaseBean();
+    createDBManager();
+  }
+
+  protected void createBaseBean() {
+
+    String fPath = dPath
+        + File.separator +
+        "BaseBean.java";
+    File f = new File(fPath);
+    if (f.exists()) {
+      return;
+    }
+
+    StringBuffer s = new StringBuffer(1000);
+
+    s.append("package ").append(packagePath).append(";\n");
+
+    s.append("\n");
+    s.append("import java.net.*;\n");
+    s.append("import java.sql.*;\n");
+    s.append("import java.util.*;\n");
+    s.append("import javax.servlet.http.*;\n");
+    s.append("\n");
+    s.append("/**\n");
+    s.append(" * <p>Title: 基础操作类</p>\n");
+    s.append(" * <p>Description: </p>\n");
+    s.append(" * <p>Copyright: Copyright (c) 2006</p>\n");
+    s.append(" * <p>Company: </p>\n");
+    s.append(" * @author author\n");
+    s.append(" * @version 1.0\n");
+    s.append(" */\n");
+    s.append("\n");
+    s.append("public class BaseBean {\n");
+    s.append("  private static Random random = new Random();\n");
+    s.append("  public BaseBean() {\n");
+    s.append("  }\n");
+    s.append("\n");
+    s.append("  /**\n");
+    s.append("   生成分页代码\n");
+    s.append("   */\n");
+    s.append("  public static String getPage(String action, int curPage, int maxPage) {\n");
+    s.append("    String str = \"共 <font color=red>\" + curPage + \"</font>/\" + maxPage +\n");
+    s.append("        \"页&nbsp;&nbsp;\";\n");
+    s.append("    if (maxPage == 0 || maxPage == 1) {\n");
+    s.append("      return \"\";\n");
+    s.append("    }\n");
+    s.append("\n");
+    s.append("    String name = \"page\" + random.nextInt(100);\n");
+    s.append("    if (curPage == 1) {\n");
+    s.append("      str = str + \"首页\";\n");
+    s.append("    }\n");
+    s.append("    else {\n");
+    s.append("      str = str + \" <a href=\\\"\" + action + \"&PageNum=1&pageCount=\" + maxPage +\n");
+    s.append("          \"\\\">首页</a>\";\n");
+    s.append("\n");
+    s.append("    }\n");
+    s.append("    if (curPage == 1) {\n");
+    s.append("      str = str + \" 上一页\";\n");
+    s.append("    }\n");
+    s.append("    else {\n");
+    s.append("      str = str + \" <a href=\\\"\" + action + \"&PageNum=\" + (curPage - 1) +\n");
+    s.append("          \"&pageCount=\" + maxPage + \"\\\">上一页</a>\";\n");
+    s.append("\n");
+    s.append("    }\n");
+    s.append("    if (curPage == maxPage) {\n");
+    s.append("      str = str + \" 下一页\";\n");
+    s.append("    }\n");
+    s.append("    else {\n");
+    s.append("      str = str + \" <a href=\\\"\" + action + \"&PageNum=\" + (curPage + 1) +\n");
+    s.append("          \"&pageCount=\" + maxPage + \"\\\">下一页</a>\";\n");
+    s.append("\n");
+    s.append("    }\n");
+    s.append("    if (curPage == maxPage) {\n");
+    s.append("      str = str + \" 尾页\";\n");
+    s.append("    }\n");
+    s.append("    else {\n");
+    s.append("      str = str + \" <a href=\\\"\" + action + \"&PageNum=\" + maxPage +\n");
+    s.append("          \"&pageCount=\" + maxPage + \"\\\">尾页</a>\";\n");
+    s.append("    }\n");
+    s.append("    str += \" 转到:<input type=text name=\" + name + \" size=2 onKeyDown=\\\"javascript: if(window.event.keyCode == 13&&this.value!=''&&this.value<=\" +\n");
+    s.append("        maxPage + \") {location='\" + action +\n");
+    s.append("        \"&pageCount=\" + maxPage +\n");
+    s.append("        \"&PageNum='+this.value;return false;}\\\"><input type=button value=GO! onClick=\" +\n");
+    s.append("        \"if(window.\" + name + \".value!=''&&window.\" + name + \".value<=\" +\n");
+    s.append("        maxPage + \"){location='\" + action +\n");
+    s.append("        \"&pageCount=\" + maxPage + \"&PageNum='+window.\" + name + \".value;}>\";\n");
+    s.append("    return str;\n");
+    s.append("  }\n");
+    s.append("\n");
+    s.append("  /**\n");
+    s.append("     把String转换为数据，如果 String=null则返回0\n");
+    s.append("   */\n");
+    s.append("  public static int getInt(String id) {\n");
+    s.append("    int tmpid = 0;\n");
+    s.append("    if (id != null) {\n");
+    s.append("      try {\n");
+    s.append("        tmpid = Integer.parseInt(id);\n");
+    s.append("      }\n");
+    s.append("      catch (Exception e) {}\n");
+    s.append("    }\n");
+    s.append("    return tmpid;\n");
+    s.append("  }\n");
+    s.append("\n");
+    s.append("  public static int[] getInt(String[] id) {\n");
+    s.append("    if (id != null && id.length > 0) {\n");
+    s.append("      int[] iID = new int[id.length];\n");
+    s.append("      for (int i = 0; i < id.length; i++) {\n");
+    s.append("        iID[i] = getInt(id[i]);\n");
+    s.append("      }\n");
+    s.append("      return iID;\n");
+    s.append("    }\n");
+    s.append("    else {\n");
+    s.append("      return new int[0];\n");
+    s.append("    }\n");
+    s.append("  }\n");
+    s.append("\n");
+    s.append("  public static float getFloat(String id) {\n");
+    s.append("    if (id == null) {\n");
+    s.append("      return 0;\n");
+    s.append("    }\n");
+    s.append("    else {\n");
+    s.append("      return Float.parseFloat(\"0\" + id);\n");
+    s.append("    }\n");
+    s.append("  }\n");
+    s.append("\n");
+    s.append("  /**\n");
+    s.append("     把java.sql.Timestamp格式化为一定格式\n");
+    s.append("   */\n");
+    s.append("  public static String formatTime(java.sql.Timestamp time) {\n");
+    s.append("    if (time != null) {\n");
+    s.append("      java.text.SimpleDateFormat DATE_FORMAT = new java.text.SimpleDateFormat(\n");
+    s.append("          \"yyyy/MM/dd HH:mm\");\n");
+    s.append("      return DATE_FORMAT.format(new java.util.Date(time.getTime()));\n");
+    s.append("    }\n");
+    s.append("    else {\n");
+    s.append("      return \"\";\n");
+    s.append("    }\n");
+    s.append("\n");
+    s.append("  }\n");
+    s.append("\n");
+    s.append("  public static String formatDate(java.sql.Timestamp time) {\n");
+    s.append("    if (time != null) {\n");
+    s.append("      java.text.SimpleDateFormat DATE_FORMAT = new java.text.SimpleDateFormat(\n");
+    s.append("          \"yyyy/MM/dd\");\n");
+    s.append("      return DATE_FORMAT.format(new java.util.Date(time.getTime()));\n");
+    s.append("    }\n");
+    s.append("    else {\n");
+    s.append("      return \"\";\n");
+    s.append("    }\n");
+    s.append("\n");
+    s.append("  }\n");
+    s.append("\n");
+    s.append("  /**\n");
+    s.append("   * 以yyyy.mm.dd的格式转换日期\n");
+    s.append("   * @param time\n");
+    s.append("   * @return\n");
+    s.append("   */\n");
+    s.append("  public static String formatDate2(java.sql.Timestamp time) {\n");
+    s.append("    if (time != null) {\n");
+    s.append("      java.text.SimpleDateFormat DATE_FORMAT = new java.text.SimpleDateFormat(\n");
+    s.append("          \"yyyy.MM.dd\");\n");
+    s.append("      return DATE_FORMAT.format(new java.util.Date(time.getTime()));\n");
+    s.append("    }\n");
+    s.append("    else {\n");
+    s.append("      return \"\";\n");
+    s.append("    }\n");
+    s.append("\n");
+    s.append("  }\n");
+    s.append("\n");
+    s.append("  /**\n");
+    s.append("   * 生成url\n");
+    s.append("   * @param strInputTitle String[] 页面中输入框名称\n");
+    s.append("   * @param request HttpServletRequest 请求\n");
+    s.append("   * @return\n");
+    s.append("   */\n");
+    s.append("  public String getConditionURL(String[] strInputTitle,\n");
+    s.append("                                HttpServletRequest request) {\n");
+    s.append("    String url = \"\";\n");
+    s.append("    String strInput = \"\";\n");
+    s.append("\n");
+    s.append("    for (int i = 0; i < strInputTitle.length; i++) {\n");
+    s.append("      strInput = request.getParameter(strInputTitle[i]);\n");
+    s.append("      if (strInput != null && !strInput.equals(\"\")) {\n");
+    s.append("        url = url + \"&\" + strInputTitle[i] + \"=\" +\n");
+    s.append("            java.net.URLEncoder.encode(strInput);\n");
+    s.append("      }\n");
+    s.append("    }\n");
+    s.append("    return url;\n");
+    s.append("  }\n");
+    s.append("\n");
+    s.append("  /**\n");
+    s.append("   * 格式化字符串,返回Timestamp的值\n");
+    s.append("   * @param ct\n");
+    s.append("   * @return\n");
+    s.append("   */\n");
+    s.append("  public static Timestamp getTime(String ct) {\n");
+    s.append("    if (ct == null) {\n");
+    s.append("      return null;\n");
+    s.append("    }\n");
+    s.append("    Timestamp r = null;\n");
+    s.append("    ct = ct.trim();\n");
+    s.append("    if (ct.indexOf(' ') < 0) {\n");
+    s.append("      ct = ct + \" 00:00:00.000\";\n");
+    s.append("    }\n");
+    s.append("    r = Timestamp.valueOf(ct);\n");
+    s.append("    return r;\n");
+    s.append("  }\n");
+    s.append("\n");
+    s.append("  /**\n");
+    s.append("   * 将http post或者get提交的数据统一修改成get格式 方便于分页代码的生成\n");
+    s.append("   * @param request\n");
+    s.append("   * @return\n");
+    s.append("   */\n");
+    s.append("  public static String getUrl(HttpServletRequest request) {\n");
+    s.append("    String url = \"\";\n");
+    s.append("    Enumeration o = request.getParameterNames();\n");
+    s.append("    int i = 0;\n");
+    s.append("    String name = \"\";\n");
+    s.append("    while (o.hasMoreElements()) {\n");
+    s.append("      name = (String) (o.nextElement());\n");
+    s.append("      if (!\"PageNum\".equals(name) && !\"pageCount\".equals(name)) {\n");
+    s.append("        if (i == 0) {\n");
+    s.append("          i++;\n");
+    s.append("          url += URLEncoder.encode(name) + \"=\" + URLEncoder.encode(request.getParameter(name));\n");
+    s.append("        }\n");
+    s.append("        else {\n");
+    s.append("          url += \"&\" + URLEncoder.encode(name) + \"=\" + URLEncoder.encode(request.getParameter(name));\n");
+    s.append("        }\n");
+    s.append("      }\n");
+    s.append("    }\n");
+    s.append("    return url;\n");
+    s.append("  }\n");
+    s.append("  /**\n");
+    s.append("   * 过滤HTML代码\n");
+    s.append("   * @param src\n");
+    s.append("   * @return\n");
+    s.append("   */\n");
+    s.append("  public static String filterHTMLCode(String src){\n");
+    s.append("    if(src==null) return src;\n");
+    s.append("    String r = src.replaceAll(\"<\",\"&lt;\");\n");
+    s.append("    r = r.replaceAll(\">\",\"&gt;\");\n");
+    s.append("    r = r.replaceAll(\" \",\"&nbsp;\");\n");
+    s.append("    r = r.replaceAll(\"\\n\",\"<br>\");\n");
+    s.append("    return r;\n");
+    s.append("  }\n");
+    s.append("  /**\n");
+    s.append("   * 还原HTML代码\n");
+    s.append("   * @param src\n");
+    s.append("   * @return\n");
+    s.append("   */\n");
+    s.append("  public static String reHTMLCode(String src){\n");
+    s.append("    if(src==null) return src;\n");
+    s.append("    String r =src.replaceAll(\"&nbsp;\",\" \");\n");
+    s.append("    r = r.replaceAll(\"<br>\",\"\\n\");\n");
+    s.append("    r = r.replaceAll(\"&lt;\",\"<\");\n");
+    s.append("    r = r.replaceAll(\"&gt;\",\">\");\n");
+    s.append("//    r = r.replaceAll(\"&\",\"&#\");\n");
+    s.append("    return r;\n");
+    s.append("  }\n");
+    s.append("\n");
+    s.append("}\n");
+    Log.writeFile(s.toString(), fPath);
+  }
+
+  protected void createDBManager() {
+    String fPath = dPath
+        + File.separator +
+        "DBManager.java";
+    File f = new File(fPath);
+    if (f.exists()) {
+      return;
+    }
+
+    StringBuffer s = new StringBuffer(1000);
+
+    s.append("package ").append(packagePath).append(";");
+    s.append("\n");
+    s.append("import java.sql.*;\n");
+
+    s.append("import javax.naming.*;\n");
+    s.append("import javax.sql.*;\n");
+    s.append("\n");
+    s.append("import sun.jdbc.rowset.*;\n");
+    s.append("\n");
+    s.append("/**\n");
+    s.append(" * <p>Title: 基础数据库操作类</p>\n");
+    s.append(" * <p>Description: </p>\n");
+    s.append(" * <p>Copyright: Copyright (c) 2006</p>\n");
+    s.append(" * <p>Company: </p>\n");
+    s.append(" * @author author\n");
+    s.append(" * @version 1.0\n");
+    s.append(" */\n");
+    s.append("\n");
+    s.append("public class DBManager {\n");
+    s.append("  public static final String DATABASE = \"java:comp/env/jdbc/database\";\n");
+    s.append("\n");
+    s.append("  public DBManager() {\n");
+    s.append("  }\n");
+    s.append("\n");
+    s.append("  /**\n");
+    s.append("   * 取数据库连接\n");
+    s.append("   * @param jndi 数据库连接JNDI\n");
+    s.append("   * @return 数据库连接\n");
+    s.append("   * @throws Exception\n");
+    s.append("   */\n");
+    s.append("  public static Connection getConnection(String jndi) throws Exception {\n");
+    s.append("    Connection conn = null;\n");
+    s.append("    try {\n");
+    s.append("      Context initCtx = new InitialContext();\n");
+    s.append("\n");
+    s.append("      DataSource ds = (DataSource) initCtx.lookup(jndi);\n");
+    s.append("      conn = ds.getConnection();\n");
+    s.append("      conn.setAutoCommit(false);\n");
+    s.append("    }\n");
+    s.append("    catch (Exception e) {\n");
+    s.append("      e.printStackTrace();\n");
+    s.append("    }\n");
+    s.append("    return conn;\n");
+    s.append("  }\n");
+    s.append("\n");
+    s.append("  public static Connection getConnection() throws Exception {\n");
+    s.append("    return getConnection(DATABASE);\n");
+    s.append("  }\n");
+
+    s.append("\n");
+    s.append("  public static void cleanup(Connection conn, PreparedStatement ps) {\n");
+    s.append("    try {\n");
+    s.append("\n");
+    s.append("      if (ps != null) {\n");
+    s.append("        ps.close();\n");
+    s.append("      }\n");
+    s.append("    }\n");
+    s.append("    catch (Exception e) {\n");
+    s.append("      e.printStackTrace();\n");
+    s.append("    }\n");
+    s.append("    try {\n");
+    s.append("      if (conn != null && !conn.isClosed()) {\n");
+    s.append("        conn.close();\n");
+    s.append("      }\n");
+    s.append("    }\n");
+    s.append("    catch (Exception e) {\n");
+    s.append("      e.printStackTrace();\n");
+    s.append("    }\n");
+    s.append("  }\n");
+    s.append("\n");
+    s.append("  protected static void cleanup(Connection conn, PreparedStatement ps,\n");
+    s.append("                                ResultSet rs) {\n");
+    s.append("\n");
+    s.append("    try {\n");
+    s.append("      if (rs != null) {\n");
+    s.append("        rs.close();\n");
+    s.append("      }\n");
+    s.append("    }\n");
+    s.append("    catch (Exception e) {\n");
+    s.append("      e.printStackTrace();\n");
+    s.append("    }\n");
+    s.append("    try {\n");
+    s.append("      if (ps != null) {\n");
+    s.append("        ps.close();\n");
+    s.append("      }\n");
+    s.append("    }\n");
+    s.append("    catch (Exception e) {}\n");
+    s.append("    try {\n");
+    s.append("      if (conn != null && !conn.isClosed()) {\n");
+    s.append("        conn.close();\n");
+    s.append("      }\n");
+    s.append("    }\n");
+    s.append("    catch (Exception e) {\n");
+    s.append("      e.printStackTrace();\n");
+    s.append("    }\n");
+    s.append("  }\n");
+    s.append("\n");
+    s.append("  /**\n");
+    s.append("   *查询默认数据库的数据\n");
+    s.append("   * @param sql\n");
+    s.append("   * @deprecated\n");
+    s.append("   * @return\n");
+    s.append("   * @throws Exception\n");
+    s.append("   */\n");
+    s.append("  public static CachedRowSet executeQuery(String sql) {\n");
+    s.append("    return executeQuery(sql, DBManager.DATABASE);\n");
+    s.append("  }\n");
+    s.append("\n");
+    s.append("  /**\n");
+    s.append("   *\n");
+    s.append("   * @param sql\n");
+    s.append("   * @param databasejndi\n");
+    s.append("   * @deprecated\n");
+    s.append("   * @return\n");
+    s.append("   * @throws Exception\n");
+    s.append("   */\n");
+    s.append("  public static CachedRowSet executeQuery(String sql, String databasejndi) {\n");
+    s.append("    CachedRowSet crs = null;\n");
+    s.append("    Statement st = null;\n");
+    s.append("    Connection conn = null;\n");
+    s.append("    ResultSet rs = null;\n");
+    s.append("    try {\n");
+    s.append("      crs = new CachedRowSet();\n");
+    s.append("      conn = DBManager.getConnection(databasejndi);\n");
+    s.append("      st = conn.createStatement();\n");
+    s.append("      rs = st.executeQuery(sql);\n");
+    s.append("      crs.populate(rs);\n");
+    s.append("    }\n");
+    s.append("    catch (Exception se) {\n");
+    s.append("      System.out.println(\"SQLException in DBManager.exceuteQuery, sql is :\\n\" +\n");
+    s.append("                         sql);\n");
+    s.append("      se.printStackTrace();\n");
+    s.append("    }\n");
+    s.append("    finally {\n");
+    s.append("      DBManager.cleanup(conn, null, rs);\n");
+    s.append("    }\n");
+    s.append("    return crs;\n");
+    s.append("  }\n");
+    s.append("\n");
+    s.append("  /**\n");
+    s.append("   * 通用查询 默认数据库\n");
+    s.append("   * @param sql\n");
+    s.append("   * @param values\n");
+    s.append("   * @return CachedRowSet\n");
+    s.append("   */\n");
+    s.append("  public static CachedRowSet executeQuery(String sql, Object[] values) {\n");
+    s.append("    return executeQuery(sql, values, DBManager.DATABASE);\n");
+    s.append("  }\n");
+    s.append("\n");
+    s.append("  /**\n");
+    s.append("   * 通用查询\n");
+    s.append("   * @param sql\n");
+    s.append("   * @param values\n");
+    s.append("   * @param dataBase\n");
+    s.append("   * @return\n");
+    s.append("   */\n");
+    s.append("  public static CachedRowSet executeQuery(String sql, Object[] values,\n");
+    s.append("                                          String dataBase) {\n");
+    s.append("    System.out.println(\"sql:\"+sql);\n");
+    s.append("    CachedRowSet crs = null;\n");
+    s.append("    PreparedStatement st = null;\n");
+    s.append("    Connection conn = null;\n");
+    s.append("    ResultSet rs = null;\n");
+    s.append("    try {\n");
+    s.append("      crs = new CachedRowSet();\n");
+    s.append("      if (values == null || values.length < 1) {\n");
+    s.append("        return executeQuery(sql);\n");
+    s.append("      }\n");
+    s.append("      conn = DBManager.getConnection(dataBase);\n");
+    s.append("      st = conn.prepareStatement(sql);\n");
+    s.append("      for (int i = 0; i < values.length; i++) {\n");
+    s.append("        st.setObject(i + 1, values[i]);\n");
+    s.append("      }\n");
+    s.append("      rs = st.executeQuery();\n");
+    s.append("      crs.populate(rs);\n");
+    s.append("    }\n");
+    s.append("    catch (Exception se) {\n");
+    s.append("      System.out.println(\"SQLException in DBManager.exceuteQuery, sql is :\\n\" +\n");
+    s.append("                         sql);\n");
+    s.append("      se.printStackTrace();\n");
+    s.append("    }\n");
+    s.append("    finally {\n");
+    s.append("      DBManager.cleanup(conn, null, rs);\n");
+    s.append("    }\n");
+    s.append("    return crs;\n");
+    s.append("  }\n");
+    s.append("\n");
+    s.append("  /**\n");
+    s.append("   * 执行update,delete,insert 操作.\n");
+    s.append("   * @param sql\n");
+    s.append("   * @deprecated\n");
+    s.append("   * @return\n");
+    s.append("   * @throws Exception\n");
+    s.append("   */\n");
+    s.append("  public static int executeUpdate(String sql) {\n");
+    s.append("    Statement st = null;\n");
+    s.append("    Connection conn = null;\n");
+    s.append("    int result = 0;\n");
+    s.append("    try {\n");
+    s.append("      conn = DBManager.getConnection(DBManager.DATABASE);\n");
+    s.append("      st = conn.createStatement();\n");
+    s.append("      result = st.executeUpdate(sql);\n");
+    s.append("      conn.commit();\n");
+    s.append("    }\n");
+    s.append("    catch (Exception se) {\n");
+    s.append("      try {\n");
+    s.append("        conn.rollback();\n");
+    s.append("      }\n");
+    s.append("      catch (Exception es) {\n");
+    s.append("        es.printStackTrace();\n");
+    s.append("      }\n");
+    s.append("      System.out.println(\"SQLException in DBConnet.exceuteQuery, sql is :\\r\\n\" +\n");
+    s.append("                         sql + \" \\r\\nerror is:\" + se.getMessage());\n");
+    s.append("      se.printStackTrace();\n");
+    s.append("    }\n");
+    s.append("    finally {\n");
+    s.append("      DBManager.cleanup(conn, null, null);\n");
+    s.append("    }\n");
+    s.append("    return result;\n");
+    s.append("\n");
+    s.append("  }\n");
+    s.append("\n");
+    s.append("  /**\n");
+    s.append("   * 执行数据修改操作。\n");
+    s.append("   * @param sql\n");
+    s.append("   * @param values\n");
+    s.append("   * @return\n");
+    s.append("   */\n");
+    s.append("  public static int executeUpdate(String sql, Object[] values) {\n");
+    s.append("    Connection conn = null;\n");
+    s.append("    PreparedStatement ps0 = null;\n");
+    s.append("    int rows = 0;\n");
+    s.append("    try {\n");
+    s.append("      conn = getConnection(DBManager.DATABASE);\n");
+    s.append("      ps0 = conn.prepareStatement(sql);\n");
+    s.append("      for (int i = 0; i < values.length; i++) {\n");
+    s.append("        ps0.setObject(i + 1, values[i]);\n");
+    s.append("      }\n");
+    s.append("      rows = ps0.executeUpdate();\n");
+    s.append("      conn.commit();\n");
+    s.append("    }\n");
+    s.append("    catch (Exception e) {\n");
+    s.append("      try {\n");
+    s.append("        conn.rollback();\n");
+    s.append("      }\n");
+    s.append("      catch (Exception ex) {\n");
+    s.append("        ex.printStackTrace();\n");
+    s.append("      }\n");
+    s.append("      e.printStackTrace();\n");
+    s.append("    }\n");
+    s.append("    finally {\n");
+    s.append("      cleanup(conn, ps0);\n");
+    s.append("    }\n");
+    s.append("    return rows;\n");
+    s.append("  }\n");
+    s.append("\n");
+    s.append("}\n");
+    Log.writeFile(s.toString(), fPath);
+  }
+
+}
