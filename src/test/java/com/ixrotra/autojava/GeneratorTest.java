@@ -1,0 +1,151 @@
+package com.ixrotra.autojava;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.ixrotra.autojava.javabean.CreateAdapter;
+import com.ixrotra.autojava.javabean.CreateBaseAndDataBaseManager;
+import com.ixrotra.autojava.javabean.CreateJsp;
+import com.ixrotra.autojava.model.Table;
+
+import java.io.File;
+import java.nio.charset.Charset;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+public class GeneratorTest {
+  @Rule
+  public TemporaryFolder tmp = new TemporaryFolder();
+
+  private static final String[] COLUMNS = {"id", "code", "score", "at"};
+  private static final int[] TYPES = {0, 2, 1, 3};
+
+  private String out() {
+    return tmp.getRoot().getPath();
+  }
+
+  private String read(String relative) throws Exception {
+    return new String(Files.readAllBytes(tmp.getRoot().toPath().resolve(relative)),
+                      Charset.forName("GBK"));
+  }
+
+  private String adapter(String pkg, int... keyPos) throws Exception {
+    CreateAdapter.getInstance().createAdapter(out(), pkg, new Table("item", COLUMNS, TYPES, keyPos));
+    return read("src/" + pkg.replace('.', '/') + "/adapter/ItemAdapter.java");
+  }
+
+  private void jsp(int... keyPos) {
+    CreateJsp.getInstance().createJsp(out(), "com.demo", new Table("item", COLUMNS, TYPES, keyPos));
+  }
+
+  @Test
+  public void createJavaBeanWritesBaseBeanAndDBManager() throws Exception {
+    CreateBaseAndDataBaseManager.getInstance().createJavaBean(out(), "com.demo");
+    String base = read("src/com/demo/javabean/BaseBean.java");
+    assertTrue(base.startsWith("package com.demo.javabean;"));
+    assertTrue(base.contains("生成分页代码"));
+    assertTrue(read("src/com/demo/javabean/DBManager.java").contains("public class DBManager {"));
+  }
+
+  @Test
+  public void createJavaBeanKeepsExistingFiles() throws Exception {
+    Path dir = tmp.newFolder("src", "com", "demo", "javabean").toPath();
+    Files.write(dir.resolve("BaseBean.java"), "mine".getBytes());
+    CreateBaseAndDataBaseManager.getInstance().createJavaBean(out(), "com.demo");
+    assertEquals("mine", read("src/com/demo/javabean/BaseBean.java"));
+    assertTrue(new File(dir.toFile(), "DBManager.java").exists());
+  }
+
+  @Test
+  public void createAdapterWritesSingleKeyAdapter() throws Exception {
+    String a = adapter("com.demo", 0);
+    assertTrue(a.startsWith("package com.demo.adapter;"));
+    assertTrue(a.contains("import com.demo.model.*;"));
+    assertTrue(a.contains("public class ItemAdapter {"));
+    assertTrue(a.contains("public Item getByKey(int id){"));
+    assertTrue(a.contains("public Item[] getByKeys(int[] id)"));
+    assertTrue(a.contains("public int update(Item o,"));
+    assertTrue(a.contains("r[0][i]=new Integer(BaseBean.getInt(keys[i]));"));
+    assertTrue(a.contains("public int del(Object[][] keys,"));
+    assertTrue(a.trim().endsWith("}"));
+  }
+
+  @Test
+  public void createAdapterFollowsKeyColumns() throws Exception {
+    String composite = adapter("com.demo", 1, 3);
+    assertTrue(composite.contains("getByKey(String code,java.sql.Timestamp at)"));
+    assertFalse(composite.contains("getByKeys("));
+    assertTrue(composite.contains("s = keys[i].split(\"@@\");"));
+    assertTrue(composite.contains("r[1][i]=BaseBean.getTime(s[1]);"));
+    assertTrue(composite.contains("remove(String.valueOf(o.getCode())+\",\"+String.valueOf(o.getAt()))"));
+
+    String keyless = adapter("com.demo");
+    assertTrue(keyless.contains("public Item[] search("));
+    assertTrue(keyless.contains("sortBy = \"id\";"));
+    for (String m : new String[] {"getByKey", "update(", "createKeys(", " del("}) {
+      assertFalse(m, keyless.contains(m));
+    }
+  }
+
+  @Test
+  public void createAdapterTakesPageSizeFromConfig() throws Exception {
+    java.util.Properties p = new java.util.Properties();
+    p.load(getClass().getResourceAsStream("/config.properties"));
+    assertTrue(adapter("com.demo", 0).contains(
+        "private int perPage = " + p.getProperty("perNum").trim() + ";"));
+  }
+
+  @Test
+  public void createJspWritesFourPages() throws Exception {
+    jsp(0);
+    String list = read("webroot/Item_list.jsp");
+    assertTrue(list.startsWith("<%@ page contentType=\"text/html; charset=GBK\" %>"));
+    assertTrue(list.contains("com.demo.adapter.*,com.demo.model.*,com.demo.javabean.*"));
+    assertTrue(list.contains("ItemAdapter opAdapter=ItemAdapter.getInstance();"));
+    assertTrue(read("webroot/Item_add.jsp").contains(
+        "int id = BaseBean.getInt(request.getParameter(\"id\"));"));
+    assertTrue(read("webroot/Item_doadd.jsp").contains("ItemAdapter.getInstance().update(v,request);"));
+    assertTrue(read("webroot/Item_delete.jsp").contains("ItemAdapter.getInstance().del(keys,request);"));
+  }
+
+  @Test
+  public void mainWritesAllFilesAndKeepsBaseBean() throws Exception {
+    Main.main(new String[] {out(), "com.demo", "user", "id:int:key", "name:String"});
+    String base = read("src/com/demo/javabean/BaseBean.java");
+    Main.main(new String[] {out(), "com.demo", "order", "no:String:key", "at:java.sql.Timestamp"});
+    assertEquals(base, read("src/com/demo/javabean/BaseBean.java"));
+    for (String f : new String[] {"src/com/demo/javabean/DBManager.java",
+        "src/com/demo/adapter/UserAdapter.java", "src/com/demo/adapter/OrderAdapter.java",
+        "webroot/User_list.jsp", "webroot/User_add.jsp", "webroot/User_doadd.jsp",
+        "webroot/User_delete.jsp", "webroot/Order_delete.jsp"}) {
+      assertTrue(f, new File(tmp.getRoot(), f).exists());
+    }
+    assertTrue(read("src/com/demo/adapter/OrderAdapter.java").contains(
+        "getByKey(String no)"));
+  }
+
+  @Test
+  public void mainRejectsBadArguments() throws Exception {
+    String java = System.getProperty("java.home") + "/bin/java";
+    String[][] bad = {{out(), "com.demo", "user"}, {out(), "com.demo", "user", "id:long"},
+        {out(), "com.demo", "user", "id:int:primary"}};
+    for (String[] args : bad) {
+      String[] cmd = new String[args.length + 4];
+      cmd[0] = java;
+      cmd[1] = "-cp";
+      cmd[2] = System.getProperty("java.class.path");
+      cmd[3] = Main.class.getName();
+      System.arraycopy(args, 0, cmd, 4, args.length);
+      Process p = new ProcessBuilder(cmd).redirectErrorStream(true).start();
+      String text = new String(p.getInputStream().readAllBytes());
+      assertNotEquals(0, p.waitFor());
+      assertTrue(text.startsWith("usage:"));
+    }
+    assertEquals(0, tmp.getRoot().list().length);
+  }
+}
