@@ -62,6 +62,15 @@ public class GeneratorTest {
   }
 
   @Test
+  public void dbManagerQueryWithoutValuesUsesGivenDatabase() throws Exception {
+    CreateBaseAndDataBaseManager.getInstance().createJavaBean(out(), "com.demo");
+    String db = read("src/com/demo/javabean/DBManager.java");
+    String body = db.substring(db.indexOf("Object[] values,\n"));
+    assertTrue(body.contains("if (values == null || values.length < 1) {\n"
+                             + "        return executeQuery(sql, dataBase);"));
+  }
+
+  @Test
   public void createAdapterWritesSingleKeyAdapter() throws Exception {
     String a = adapter("com.demo", 0);
     assertTrue(a.startsWith("package com.demo.adapter;"));

@@ -484,7 +484,7 @@ public class CreateBaseAndDataBaseManager {
     s.append("    try {\n");
     s.append("      crs = new CachedRowSet();\n");
     s.append("      if (values == null || values.length < 1) {\n");
-    s.append("        return executeQuery(sql);\n");
+    s.append("        return executeQuery(sql, dataBase);\n");
     s.append("      }\n");
     s.append("      conn = DBManager.getConnection(dataBase);\n");
     s.append("      st = conn.prepareStatement(sql);\n");
