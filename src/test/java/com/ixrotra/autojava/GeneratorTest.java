@@ -102,6 +102,13 @@ public class GeneratorTest {
   }
 
   @Test
+  public void createAdapterImportsSiblingPackages() throws Exception {
+    String a = adapter("com.dataadapter", 0);
+    assertTrue(a.contains("import com.dataadapter.model.*;"));
+    assertTrue(a.contains("import com.dataadapter.javabean.*;"));
+  }
+
+  @Test
   public void createAdapterTakesPageSizeFromConfig() throws Exception {
     java.util.Properties p = new java.util.Properties();
     p.load(getClass().getResourceAsStream("/config.properties"));

@@ -112,12 +112,11 @@ public class CreateAdapter {
     s.append("import javax.servlet.ServletContext;\n");
     s.append("import java.util.HashMap;\n");
     s.append("import com.cache.Cache;\n");
-    // This replaces the first "adapter" in the package, turning "com.a.adapter" into
-    // "com.a.model". It gives the sibling package only when the base package has no "adapter" of
-    // its own.
-    s.append("import ").append(this.packagePath.replaceFirst("adapter", "model")).
+    // This replaces the last segment "adapter" of the package, turning "com.a.adapter" into
+    // "com.a.model", also when the base package has an "adapter" of its own.
+    s.append("import ").append(this.packagePath.replaceFirst("adapter$", "model")).
         append(".*;\n");
-    s.append("import ").append(this.packagePath.replaceFirst("adapter", "javabean")).
+    s.append("import ").append(this.packagePath.replaceFirst("adapter$", "javabean")).
         append(".*;\n");
     s.append("/**\n").append(" * <p>Title: 代码自动生成工具生成-对应数据库表的操作的适配器类</p>\n");
     s.append(" * <p>Description: </p>\n");
