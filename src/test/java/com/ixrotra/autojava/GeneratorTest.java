@@ -92,6 +92,8 @@ public class GeneratorTest {
     assertTrue(composite.contains("s = keys[i].split(\"@@\");"));
     assertTrue(composite.contains("r[1][i]=BaseBean.getTime(s[1]);"));
     assertTrue(composite.contains("remove(String.valueOf(o.getCode())+\",\"+String.valueOf(o.getAt()))"));
+    // del evicts by the same "code,at" key that getByKey and update use
+    assertTrue(composite.contains("sb.append(j>0?\",\":\"\").append(keys[j][i]);"));
 
     String keyless = adapter("com.demo");
     assertTrue(keyless.contains("public Item[] search("));

@@ -529,11 +529,11 @@ public class CreateAdapter {
     s.append("    try {//清除Cache\n");
 
     s.append("      StringBuffer sb=new StringBuffer(20);\n");
-    // Each entry is evicted by the first key column's value only. That matches getByKey's key when
-    // the table has a single key column.
+    // Each entry is evicted by all its key values joined by ",", the key that getByKey and update
+    // use.
     s.append("      for(int i=0;i<keys[0].length;i++){\n");
     s.append("        sb.delete(0,sb.length());\n");
-    s.append("        sb.append(keys[0][i]);\n");
+    s.append("        for(int j=0;j<keys.length;j++)sb.append(j>0?\",\":\"\").append(keys[j][i]);\n");
     s.append("        this.getCache().remove(sb.toString());\n");
     s.append("      }\n");
 
