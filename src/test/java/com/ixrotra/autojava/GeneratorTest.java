@@ -132,6 +132,15 @@ public class GeneratorTest {
   }
 
   @Test
+  public void createJspFollowsKeyColumns() throws Exception {
+    jsp(2, 1, 3);
+    String add = read("webroot/Item_add.jsp");
+    assertTrue(add.contains("float score = BaseBean.getFloat(request.getParameter(\"score\"));"));
+    assertTrue(add.contains("java.sql.Timestamp at = BaseBean.getTime(request.getParameter(\"at\"));"));
+    assertTrue(add.contains("getByKey(score,code,at)"));
+  }
+
+  @Test
   public void mainWritesAllFilesAndKeepsBaseBean() throws Exception {
     Main.main(new String[] {out(), "com.demo", "user", "id:int:key", "name:String"});
     String base = read("src/com/demo/javabean/BaseBean.java");

@@ -369,13 +369,17 @@ public class CreateJsp {
           keys=keys+c[keyPos[i]];
         else
           keys=keys+","+c[keyPos[i]];
-        // Only type codes 0 and 2 declare a key variable. Code 0 is parsed with BaseBean.getInt,
+        // Code 0 is parsed with BaseBean.getInt, 1 with BaseBean.getFloat, 3 with BaseBean.getTime,
         // and code 2 takes the raw parameter string. The declared Java type is DataType.DATA_TYPE
         // at that code.
         if(t[keyPos[i]]==0){
           s.append(DataType.DATA_TYPE[t[keyPos[i]]]).append(" ").append(c[keyPos[i]]).append(" = BaseBean.getInt(request.getParameter(\"").append(c[keyPos[i]]).append("\"));\n");
         }else if(t[keyPos[i]]==2){
           s.append(DataType.DATA_TYPE[t[keyPos[i]]]).append(" ").append(c[keyPos[i]]).append(" = request.getParameter(\"").append(c[keyPos[i]]).append("\");\n");
+        }else if(t[keyPos[i]]==1){
+          s.append(DataType.DATA_TYPE[t[keyPos[i]]]).append(" ").append(c[keyPos[i]]).append(" = BaseBean.getFloat(request.getParameter(\"").append(c[keyPos[i]]).append("\"));\n");
+        }else if(t[keyPos[i]]==3){
+          s.append(DataType.DATA_TYPE[t[keyPos[i]]]).append(" ").append(c[keyPos[i]]).append(" = BaseBean.getTime(request.getParameter(\"").append(c[keyPos[i]]).append("\"));\n");
         }
       }
     // keys is the comma-joined key column list, e.g. "id,code", so getByKey receives the key
