@@ -138,6 +138,13 @@ public class GeneratorTest {
     assertTrue(add.contains("float score = BaseBean.getFloat(request.getParameter(\"score\"));"));
     assertTrue(add.contains("java.sql.Timestamp at = BaseBean.getTime(request.getParameter(\"at\"));"));
     assertTrue(add.contains("getByKey(score,code,at)"));
+
+    tmp.delete();
+    tmp.create();
+    jsp();
+    assertFalse(read("webroot/Item_doadd.jsp").contains("update("));
+    assertTrue(read("webroot/Item_doadd.jsp").contains("ItemAdapter.getInstance().add(v,request);"));
+    assertFalse(new File(tmp.getRoot(), "webroot/Item_delete.jsp").exists());
   }
 
   @Test

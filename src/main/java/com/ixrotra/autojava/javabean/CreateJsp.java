@@ -57,8 +57,8 @@ public class CreateJsp {
     s.append("%>\n");
   }
   /**
-   * Creates <path>/webroot first, then writes the list, add, doadd and delete pages. Always
-   * returns 0.
+   * Creates <path>/webroot first, then writes the list, add and doadd pages, and for a table with
+   * key columns the delete page. Always returns 0.
    */
   public int createJsp(String path,String packagePath,Table table){
     int r=0;
@@ -72,7 +72,8 @@ public class CreateJsp {
     createList(table);
     createAdd(table);
     createDoAdd(table);
-    createDel(table);
+    if(table.getKeyPos().length>0) //有主键才生成删除页面,adapter中才有del
+      createDel(table);
     return r;
   }
 
@@ -453,10 +454,12 @@ public class CreateJsp {
     s.append("        \t").append(className).append("Adapter.getInstance().add(v,request);\n");
     s.append("\t\t\tmsg=\"添加成功\";\n");
     s.append("\t}\n");
+    if(table.getKeyPos().length>0){ //有主键adapter中才有update
     s.append("\tif(\"modify\".equals(dotype)){\n");
     s.append("        \t").append(className).append("Adapter.getInstance().update(v,request);\n");
     s.append("\t\tmsg=\"修改成功.\";\n");
     s.append("\t}\n");
+    }
     s.append("}\n");
     s.append("\n");
     s.append("%>\n");
