@@ -148,6 +148,25 @@ public class GeneratorTest {
   }
 
   @Test
+  public void escapeHelpersWriteNullAsEmpty() throws Exception {
+    jsp(0);
+    String add = read("webroot/Item_add.jsp");
+    String decl = add.substring(add.indexOf("<%!") + 3, add.indexOf("%>", add.indexOf("<%!")));
+    Path src = tmp.newFolder("esc").toPath().resolve("Esc.java");
+    Files.write(src, ("public class Esc {" + decl + "}").getBytes("UTF-8"));
+    assertEquals(0, javax.tools.ToolProvider.getSystemJavaCompiler().run(null, null, null,
+        src.toString()));
+    Class<?> c = new java.net.URLClassLoader(new java.net.URL[] {
+        src.getParent().toUri().toURL()}).loadClass("Esc");
+    for (String m : new String[] {"escapeHtml", "escapeJs"}) {
+      java.lang.reflect.Method f = c.getDeclaredMethod(m, Object.class);
+      f.setAccessible(true);
+      assertEquals("", f.invoke(null, (Object) null));
+      assertEquals(m, "escapeHtml".equals(m) ? "a&lt;b" : "a\\u003cb", f.invoke(null, "a<b"));
+    }
+  }
+
+  @Test
   public void mainWritesAllFilesAndKeepsBaseBean() throws Exception {
     Main.main(new String[] {out(), "com.demo", "user", "id:int:key", "name:String"});
     String base = read("src/com/demo/javabean/BaseBean.java");

@@ -25,13 +25,13 @@ public class CreateJsp {
   }
   /**
    * Emits a JSP declaration block, so both helpers become static members of the generated page
-   * class. Every page that echoes request or bean data includes it. String.valueOf turns null into
-   * the text "null".
+   * class. Every page that echoes request or bean data includes it. null is written as an empty
+   * string.
    */
   private void appendEscapeFunctions(StringBuffer s){
     s.append("<%!\n");
     s.append("private static String escapeHtml(Object o){\n");
-    s.append("  String t=String.valueOf(o);\n");
+    s.append("  String t=o==null?\"\":String.valueOf(o);\n");
     s.append("  StringBuffer b=new StringBuffer(t.length()+16);\n");
     s.append("  for(int k=0;k<t.length();k++){\n");
     s.append("    char ch=t.charAt(k);\n");
@@ -45,7 +45,7 @@ public class CreateJsp {
     s.append("  return b.toString();\n");
     s.append("}\n");
     s.append("private static String escapeJs(Object o){\n");
-    s.append("  String t=String.valueOf(o);\n");
+    s.append("  String t=o==null?\"\":String.valueOf(o);\n");
     s.append("  StringBuffer b=new StringBuffer(t.length()+16);\n");
     s.append("  for(int k=0;k<t.length();k++){\n");
     s.append("    char ch=t.charAt(k);\n");
