@@ -39,6 +39,16 @@ public class GeneratorTest {
     return read("src/" + pkg.replace('.', '/') + "/adapter/ItemAdapter.java");
   }
 
+  /** Compiles the generated members into a class of its own and loads it. */
+  private Class<?> compile(String name, String members) throws Exception {
+    Path src = tmp.newFolder(name).toPath().resolve(name + ".java");
+    Files.write(src, ("public class " + name + " {" + members + "}").getBytes("UTF-8"));
+    assertEquals(0, javax.tools.ToolProvider.getSystemJavaCompiler().run(null, null, null,
+        src.toString()));
+    return new java.net.URLClassLoader(new java.net.URL[] {
+        src.getParent().toUri().toURL()}).loadClass(name);
+  }
+
   private void jsp(int... keyPos) {
     CreateJsp.getInstance().createJsp(out(), "com.demo", new Table("item", COLUMNS, TYPES, keyPos));
   }
@@ -59,6 +69,18 @@ public class GeneratorTest {
     CreateBaseAndDataBaseManager.getInstance().createJavaBean(out(), "com.demo");
     assertEquals("mine", read("src/com/demo/javabean/BaseBean.java"));
     assertTrue(new File(dir.toFile(), "DBManager.java").exists());
+  }
+
+  @Test
+  public void baseBeanGetFloatParsesNegativeNumbers() throws Exception {
+    CreateBaseAndDataBaseManager.getInstance().createJavaBean(out(), "com.demo");
+    String base = read("src/com/demo/javabean/BaseBean.java");
+    int start = base.indexOf("  public static float getFloat(String id)");
+    java.lang.reflect.Method f = compile("Num", base.substring(start,
+        base.indexOf("\n  }\n", start) + 4)).getMethod("getFloat", String.class);
+    assertEquals(-1.5f, f.invoke(null, "-1.5"));
+    assertEquals(0f, f.invoke(null, ""));
+    assertEquals(0.5f, f.invoke(null, ".5"));
   }
 
   @Test
@@ -152,12 +174,7 @@ public class GeneratorTest {
     jsp(0);
     String add = read("webroot/Item_add.jsp");
     String decl = add.substring(add.indexOf("<%!") + 3, add.indexOf("%>", add.indexOf("<%!")));
-    Path src = tmp.newFolder("esc").toPath().resolve("Esc.java");
-    Files.write(src, ("public class Esc {" + decl + "}").getBytes("UTF-8"));
-    assertEquals(0, javax.tools.ToolProvider.getSystemJavaCompiler().run(null, null, null,
-        src.toString()));
-    Class<?> c = new java.net.URLClassLoader(new java.net.URL[] {
-        src.getParent().toUri().toURL()}).loadClass("Esc");
+    Class<?> c = compile("Esc", decl);
     for (String m : new String[] {"escapeHtml", "escapeJs"}) {
       java.lang.reflect.Method f = c.getDeclaredMethod(m, Object.class);
       f.setAccessible(true);

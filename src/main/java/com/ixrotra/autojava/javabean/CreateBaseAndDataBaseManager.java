@@ -164,7 +164,7 @@ public class CreateBaseAndDataBaseManager {
     s.append("      return 0;\n");
     s.append("    }\n");
     s.append("    else {\n");
-    s.append("      return Float.parseFloat(\"0\" + id);\n");
+    s.append("      return Float.parseFloat(id.startsWith(\"-\") ? id : \"0\" + id);\n");
     s.append("    }\n");
     s.append("  }\n");
     s.append("\n");
