@@ -108,13 +108,16 @@ public class GeneratorTest {
 
   @Test
   public void createAdapterFollowsKeyColumns() throws Exception {
-    String composite = adapter("com.demo", 1, 3);
-    assertTrue(composite.contains("getByKey(String code,java.sql.Timestamp at)"));
+    String composite = adapter("com.demo", 1, 2, 3);
+    assertTrue(composite.contains("getByKey(String code,float score,java.sql.Timestamp at)"));
     assertFalse(composite.contains("getByKeys("));
     assertTrue(composite.contains("s = keys[i].split(\"@@\");"));
-    assertTrue(composite.contains("r[1][i]=BaseBean.getTime(s[1]);"));
-    assertTrue(composite.contains("remove(String.valueOf(o.getCode())+\",\"+String.valueOf(o.getAt()))"));
-    // del evicts by the same "code,at" key that getByKey and update use
+    assertTrue(composite.contains("r[2][i]=BaseBean.getTime(s[2]);"));
+    assertTrue(composite.contains("remove(String.valueOf(o.getCode())+\",\"+String.valueOf(o.getScore())+\",\"+String.valueOf(o.getAt()))"));
+    // a float key part is a Float, so del's cache key is the float's text, as in getByKey
+    assertTrue(composite.contains("r[1][i]=new Float(BaseBean.getFloat(s[1]));"));
+    assertTrue(adapter("com.demo", 2).contains("r[0][i]=new Float(BaseBean.getFloat(keys[i]));"));
+    // del evicts by the same "code,score,at" key that getByKey and update use
     assertTrue(composite.contains("sb.append(j>0?\",\":\"\").append(keys[j][i]);"));
 
     String keyless = adapter("com.demo");

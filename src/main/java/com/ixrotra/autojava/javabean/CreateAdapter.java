@@ -481,7 +481,7 @@ public class CreateAdapter {
           s.append("      r[").append(i).append("][i]=s[").append(i).append("];\n");
         }
         else if (t[keyPos[i]] == 1) {
-          s.append("      r[").append(i).append("][i]=new Double(BaseBean.getFloat(s[").
+          s.append("      r[").append(i).append("][i]=new Float(BaseBean.getFloat(s[").
               append(i).append("]));\n");
         }
         if (t[keyPos[i]] == 3) {
@@ -499,7 +499,7 @@ public class CreateAdapter {
         s.append("      r[0][i]=keys[i];\n");
       }
       else if (t[keyPos[0]] == 1) {
-        s.append("      r[0][i]=new Double(BaseBean.getFloat(keys[i]));\n");
+        s.append("      r[0][i]=new Float(BaseBean.getFloat(keys[i]));\n");
       }
       if (t[keyPos[0]] == 3) {
         s.append("      r[0][i]=BaseBean.getTime(keys[i]);\n");
