@@ -92,6 +92,52 @@ public class GeneratorTest {
                              + "        return executeQuery(sql, dataBase);"));
   }
 
+  /** JNDI for the generated DBManager: every object it hands out is a proxy that notes close(). */
+  public static class FakeJndi implements javax.naming.spi.InitialContextFactory {
+    static java.util.List<String> closed = new java.util.ArrayList<>();
+
+    public javax.naming.Context getInitialContext(java.util.Hashtable<?, ?> env) {
+      return (javax.naming.Context) fake(javax.naming.Context.class);
+    }
+
+    static Object fake(Class<?> type) {
+      return java.lang.reflect.Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[] {type},
+          (proxy, m, args) -> {
+            switch (m.getName()) {
+              case "close": closed.add(type.getSimpleName()); return null;
+              case "lookup": return fake(javax.sql.DataSource.class);
+              case "getConnection": return fake(java.sql.Connection.class);
+              case "createStatement": return fake(java.sql.Statement.class);
+              case "prepareStatement": return fake(java.sql.PreparedStatement.class);
+              case "executeQuery": return fake(java.sql.ResultSet.class);
+              default: return m.getReturnType() == int.class ? 1
+                  : m.getReturnType() == boolean.class ? false : null;
+            }
+          });
+    }
+  }
+
+  @Test
+  public void dbManagerClosesItsStatements() throws Exception {
+    CreateBaseAndDataBaseManager.getInstance().createJavaBean(out(), "com.demo");
+    Path rowSet = tmp.newFolder("src", "sun", "jdbc", "rowset").toPath()
+        .resolve("CachedRowSet.java");
+    Files.write(rowSet, ("package sun.jdbc.rowset;\n"
+        + "public class CachedRowSet { public void populate(java.sql.ResultSet rs) {} }").getBytes());
+    assertEquals(0, javax.tools.ToolProvider.getSystemJavaCompiler().run(null, null, null,
+        "-encoding", "GBK", rowSet.toString(), out() + "/src/com/demo/javabean/DBManager.java"));
+    Class<?> db = new java.net.URLClassLoader(new java.net.URL[] {
+        new File(out(), "src").toURI().toURL()}).loadClass("com.demo.javabean.DBManager");
+    System.setProperty(javax.naming.Context.INITIAL_CONTEXT_FACTORY, FakeJndi.class.getName());
+    FakeJndi.closed.clear();
+    db.getMethod("executeQuery", String.class, String.class).invoke(null, "select 1", "jndi");
+    db.getMethod("executeQuery", String.class, Object[].class).invoke(null, "select ?",
+        new Object[] {1});
+    db.getMethod("executeUpdate", String.class).invoke(null, "delete");
+    assertEquals(java.util.Arrays.asList("ResultSet", "Statement", "Connection", "ResultSet",
+        "PreparedStatement", "Connection", "Statement", "Connection"), FakeJndi.closed);
+  }
+
   @Test
   public void createAdapterWritesSingleKeyAdapter() throws Exception {
     String a = adapter("com.demo", 0);

@@ -388,7 +388,7 @@ public class CreateBaseAndDataBaseManager {
     s.append("    }\n");
     s.append("  }\n");
     s.append("\n");
-    s.append("  protected static void cleanup(Connection conn, PreparedStatement ps,\n");
+    s.append("  protected static void cleanup(Connection conn, Statement ps,\n");
     s.append("                                ResultSet rs) {\n");
     s.append("\n");
     s.append("    try {\n");
@@ -452,7 +452,7 @@ public class CreateBaseAndDataBaseManager {
     s.append("      se.printStackTrace();\n");
     s.append("    }\n");
     s.append("    finally {\n");
-    s.append("      DBManager.cleanup(conn, null, rs);\n");
+    s.append("      DBManager.cleanup(conn, st, rs);\n");
     s.append("    }\n");
     s.append("    return crs;\n");
     s.append("  }\n");
@@ -500,7 +500,7 @@ public class CreateBaseAndDataBaseManager {
     s.append("      se.printStackTrace();\n");
     s.append("    }\n");
     s.append("    finally {\n");
-    s.append("      DBManager.cleanup(conn, null, rs);\n");
+    s.append("      DBManager.cleanup(conn, st, rs);\n");
     s.append("    }\n");
     s.append("    return crs;\n");
     s.append("  }\n");
@@ -534,7 +534,7 @@ public class CreateBaseAndDataBaseManager {
     s.append("      se.printStackTrace();\n");
     s.append("    }\n");
     s.append("    finally {\n");
-    s.append("      DBManager.cleanup(conn, null, null);\n");
+    s.append("      DBManager.cleanup(conn, st, null);\n");
     s.append("    }\n");
     s.append("    return result;\n");
     s.append("\n");
