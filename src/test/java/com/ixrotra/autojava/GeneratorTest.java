@@ -196,6 +196,8 @@ public class GeneratorTest {
     assertTrue(list.startsWith("<%@ page contentType=\"text/html; charset=GBK\" %>"));
     assertTrue(list.contains("com.demo.adapter.*,com.demo.model.*,com.demo.javabean.*"));
     assertTrue(list.contains("ItemAdapter opAdapter=ItemAdapter.getInstance();"));
+    // one condition row to start with, so more() adds name2 next
+    assertTrue(list.contains("var num=1;"));
     assertTrue(read("webroot/Item_add.jsp").contains(
         "int id = BaseBean.getInt(request.getParameter(\"id\"));"));
     assertTrue(read("webroot/Item_doadd.jsp").contains("ItemAdapter.getInstance().update(v,request);"));

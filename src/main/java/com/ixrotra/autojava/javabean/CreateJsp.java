@@ -136,9 +136,9 @@ public class CreateJsp {
       s.append("names[").append(i).append("]= new Option(\"").append(c[i]).append("\",\"").append(c[i]).append("\");\n");
     }
     s.append("//已有查询条件数量\n");
-    // more() increments num before naming the new row's fields, and checkForm submits num as
-    // searchConditionNum.
-    s.append("var num=").append(i).append(";\n");
+    // The page starts with one condition row (name1). more() increments num before naming the new
+    // row's fields, and checkForm submits num as searchConditionNum.
+    s.append("var num=1;\n");
     s.append("//初始化select\n");
     s.append("function initialize(theSelect,sname)\n");
     s.append("{\n");
