@@ -359,6 +359,7 @@ public class CreateBaseAndDataBaseManager {
     s.append("    }\n");
     s.append("    catch (Exception e) {\n");
     s.append("      e.printStackTrace();\n");
+    s.append("      throw e;\n");
     s.append("    }\n");
     s.append("    return conn;\n");
     s.append("  }\n");
