@@ -427,7 +427,6 @@ public class CreateAdapter {
     s.append("    try {//清除Cache\n");
 
     int[] keyPos = table.getKeyPos();
-    table.getColumnType();
     String[] c = table.getColumnName();
     String makeKey = "";
     for (int i = 0; i < keyPos.length; i++) {

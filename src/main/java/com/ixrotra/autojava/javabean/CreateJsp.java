@@ -80,7 +80,6 @@ public class CreateJsp {
   protected void createList(Table table){
     StringBuffer s=new StringBuffer(8000);
     String[] c=table.getColumnName();
-    table.getColumnType();
     int[] keyPos=table.getKeyPos();
     s.append("<%@ page contentType=\"text/html; charset=GBK\" %>\n");
     s.append("<%@ page import=\"").append(this.packagePath).append(".adapter.*,").append(this.packagePath).append(".model.*,")
