@@ -64,7 +64,7 @@ public class CreateAdapter {
     else {
       this.dPath += packagePath.replaceAll("\\.", File.separator);
     }
-    // Generated adapters always go in an "adapter" subpackage, and packagePath on line 66 must
+    // Generated adapters always go in an "adapter" subpackage, and this.packagePath below must
     // name the same place.
     this.dPath = this.dPath + File.separator + "adapter";
 
